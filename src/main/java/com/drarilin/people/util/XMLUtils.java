@@ -1,8 +1,8 @@
 package com.drarilin.people.util;
 
 import com.drarilin.people.entity.RestObject;
-import com.sun.org.apache.xml.internal.serialize.OutputFormat;
-import com.sun.org.apache.xml.internal.serialize.XMLSerializer;
+import org.apache.xml.serialize.OutputFormat;
+import org.apache.xml.serialize.XMLSerializer;
 
 import java.io.IOException;
 import java.io.OutputStream;
