@@ -4,6 +4,7 @@ import com.drarilin.people.entity.Group;
 import com.drarilin.people.entity.Tag;
 import com.drarilin.people.xml.CharacterDigester;
 import com.drarilin.people.xml.GroupDigester;
+import com.drarilin.people.xml.TagDigester;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -110,7 +111,8 @@ public class CharacterAdapter extends EntityAdapter {
 	 * @return the tags
 	 */
 	public List<Tag> getTags(Integer characterId) {
-		return Collections.emptyList();
+		Map<String, String> params = Collections.singletonMap("characterid", String.valueOf(characterId));
+		return TagDigester.getInstance().digestCollection(executeRequest("character", "tags", params), this);
 	}
 
 	/**
