@@ -9,6 +9,7 @@ import com.drarilin.people.entity.Character;
 import com.drarilin.people.entity.Group;
 import com.drarilin.people.entity.Person;
 import com.drarilin.people.entity.PersonGroupMember;
+import com.drarilin.people.entity.RestObject;
 import com.drarilin.people.entity.Tag;
 import com.drarilin.people.stub.PeopleApiServer;
 import com.drarilin.people.util.CalendarUtils;
@@ -57,8 +58,8 @@ public class AdapterTest {
 		return fields;
 	}
 
-	private static List<String> names(List<? extends com.drarilin.people.entity.RestObject> entities) {
-		return entities.stream().map(e -> e.getName()).sorted().collect(Collectors.toList());
+	private static List<String> names(List<? extends RestObject> entities) {
+		return entities.stream().map(RestObject::getName).sorted().collect(Collectors.toList());
 	}
 
 	private static void assertError(EntityAdapter adapter, String code) {

@@ -1,12 +1,12 @@
 package com.drarilin.people.util;
 
+import static com.drarilin.people.xml.XmlRoundTripTest.write;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.drarilin.people.entity.Tag;
 
-import java.io.ByteArrayOutputStream;
 import java.util.Collections;
 
 import org.junit.Test;
@@ -22,12 +22,6 @@ public class XMLUtilsTest {
 		tag.setName("news");
 		tag.setDescription(description);
 		return tag;
-	}
-
-	private static String write(Document dom) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		XMLUtils.convertDocumentToXML(dom, out);
-		return out.toString();
 	}
 
 	@Test

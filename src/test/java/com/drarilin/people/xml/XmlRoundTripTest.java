@@ -19,6 +19,7 @@ import com.drarilin.people.util.XMLUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.List;
 
@@ -39,10 +40,10 @@ public class XmlRoundTripTest {
 		return tag;
 	}
 
-	static String write(Document dom) {
+	public static String write(Document dom) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		XMLUtils.convertDocumentToXML(dom, out);
-		return new String(out.toByteArray(), java.nio.charset.StandardCharsets.UTF_8);
+		return new String(out.toByteArray(), StandardCharsets.UTF_8);
 	}
 
 	@Test
