@@ -10,7 +10,7 @@ import java.util.Date;
  */
 public class CalendarUtils {
 
-    public static final String DATE_PATTERN = "yyyy-MM-dd";
+    private static final String DATE_PATTERN = "yyyy-MM-dd";
 
     /**
      * Hidden Constructor....
