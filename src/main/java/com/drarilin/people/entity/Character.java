@@ -216,8 +216,8 @@ public class Character extends TaggedRestObject implements Serializable
 	}
 
 	/**
-	 * Never returns null. If no Default entry exists, an empty one is added to characterNames, so
-	 * even a read changes the set. Every entry needs a non-null name type, or the loop throws.
+	 * Never returns null. If no Default entry exists, an empty one is returned without adding it
+	 * to characterNames. Every entry needs a non-null name type, or the loop throws.
 	 */
 	@Transient
 	public CharacterNameType getDefaultName()
@@ -232,7 +232,6 @@ public class Character extends TaggedRestObject implements Serializable
 
 		CharacterNameType defaultName = new CharacterNameType();
 		defaultName.setNameType("Default");
-		characterNames.add(defaultName);
 		return defaultName;
 	}
 
@@ -243,7 +242,7 @@ public class Character extends TaggedRestObject implements Serializable
 	}
 
 	/**
-	 * Same as getDefaultName but for "Birth": a missing entry is created and added.
+	 * Same as getDefaultName but for "Birth": a missing entry is created, not added.
 	 */
 	@Transient
 	public CharacterNameType getBirthName()
@@ -258,7 +257,6 @@ public class Character extends TaggedRestObject implements Serializable
 
 		CharacterNameType defaultName = new CharacterNameType();
 		defaultName.setNameType("Birth");
-		characterNames.add(defaultName);
 		return defaultName;
 	}
 
@@ -345,7 +343,7 @@ public class Character extends TaggedRestObject implements Serializable
 	}
 
 	/**
-	 * Default and Birth are always written, and fetching them adds empty entries when missing.
+	 * Default and Birth are always written, as empty entries when missing.
 	 * Aliases follow in set iteration order.
 	 */
 	@Override

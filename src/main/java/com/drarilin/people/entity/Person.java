@@ -130,7 +130,8 @@ public class Person extends TaggedRestObject implements Serializable {
 		this.personGroupMembers = personGroupMembers;
 	}
 
-	@ManyToMany(fetch = FetchType.LAZY, cascade = CascadeType.ALL)
+	@ManyToMany(fetch = FetchType.LAZY, cascade = { CascadeType.PERSIST, CascadeType.MERGE, CascadeType.REFRESH, CascadeType.DETACH })
+	@Cascade({ org.hibernate.annotations.CascadeType.SAVE_UPDATE, org.hibernate.annotations.CascadeType.LOCK, org.hibernate.annotations.CascadeType.REPLICATE })
 	@JoinTable(name = "casting", joinColumns = { @JoinColumn(name = "person_id", nullable = false, updatable = false) }, inverseJoinColumns = { @JoinColumn(name = "character_id", nullable = false, updatable = false) })
 	public Set<Character> getCharacters() {
 		return characters;
@@ -192,8 +193,8 @@ public class Person extends TaggedRestObject implements Serializable {
 	}
 
 	/**
-	 * This getter can modify the set. If no Default entry exists, it adds an empty one, on which
-	 * setPerson is not called. Every entry's nameType must be non-null, or equals throws.
+	 * If no Default entry exists, this returns an empty one without adding it to the set. Every
+	 * entry's nameType must be non-null, or equals throws.
 	 */
 	@Transient
 	public PersonNameType getDefaultName() {
@@ -204,7 +205,6 @@ public class Person extends TaggedRestObject implements Serializable {
 		}
 		PersonNameType defaultName = new PersonNameType();
 		defaultName.setNameType(NameType.DEFAULT);
-		personNames.add(defaultName);
 
 		return defaultName;
 	}
@@ -215,7 +215,7 @@ public class Person extends TaggedRestObject implements Serializable {
 	}
 
 	/**
-	 * Like getDefaultName, this adds an empty Birth entry when none exists.
+	 * Like getDefaultName, this returns an empty Birth entry, not added, when none exists.
 	 */
 	@Transient
 	public PersonNameType getBirthName() {
@@ -226,7 +226,6 @@ public class Person extends TaggedRestObject implements Serializable {
 		}
 		PersonNameType birthName = new PersonNameType();
 		birthName.setNameType(NameType.BIRTH);
-		personNames.add(birthName);
 
 		return birthName;
 	}
@@ -307,8 +306,7 @@ public class Person extends TaggedRestObject implements Serializable {
 		Element e = super.encodeElementStub(dom);
 
 		Element names = dom.createElement("names");
-		// getDefaultName and getBirthName may add empty entries. They must run before the loop
-		// below, or adding during iteration would throw ConcurrentModificationException.
+		// getDefaultName and getBirthName give empty entries, not added, when none exist.
 		names.appendChild(getDefaultName().encodeElement(dom));
 		names.appendChild(getBirthName().encodeElement(dom));
 

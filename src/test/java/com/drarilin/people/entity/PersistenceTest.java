@@ -1,6 +1,9 @@
 package com.drarilin.people.entity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import com.drarilin.people.util.XMLUtils;
 
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
@@ -68,6 +71,52 @@ public class PersistenceTest {
 			Character loadedCharacter = session.get(Character.class, character.getId());
 			assertEquals("Zed", loadedCharacter.getName());
 			assertEquals(loaded, loadedCharacter.getPersons().iterator().next());
+		}
+	}
+
+	@Test
+	public void entitiesEncodedWithoutDefaultOrBirthNameStillSave() {
+		Person person = new Person();
+		person.setName("Ann");
+		Character character = new Character("Zed");
+		person.encodeElement(XMLUtils.createDocument());
+		character.encodeElement(XMLUtils.createDocument());
+
+		try (Session session = factory.openSession()) {
+			session.beginTransaction();
+			session.save(person);
+			session.save(character);
+			session.getTransaction().commit();
+		}
+		assertEquals(0, person.getPersonNames().size());
+		assertEquals(0, character.getCharacterNames().size());
+	}
+
+	@Test
+	public void deletingAPersonKeepsTheCharactersOthersPlay() {
+		Character character = new Character("Zed");
+		Person ann = new Person();
+		ann.setName("Ann");
+		ann.getCharacters().add(character);
+		Person bob = new Person();
+		bob.setName("Bob");
+		bob.getCharacters().add(character);
+		try (Session session = factory.openSession()) {
+			session.beginTransaction();
+			session.save(ann);
+			session.save(bob);
+			session.getTransaction().commit();
+		}
+
+		try (Session session = factory.openSession()) {
+			session.beginTransaction();
+			session.delete(session.get(Person.class, ann.getId()));
+			session.getTransaction().commit();
+		}
+
+		try (Session session = factory.openSession()) {
+			assertNotNull(session.get(Character.class, character.getId()));
+			assertEquals(1, session.get(Person.class, bob.getId()).getCharacters().size());
 		}
 	}
 }
