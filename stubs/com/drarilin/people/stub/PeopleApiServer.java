@@ -274,8 +274,8 @@ public class PeopleApiServer implements HttpHandler {
 			groupSide = (Set<Object>) (Set<?>) group.getPersonGroupMembers();
 			memberSide = (Set<Object>) (Set<?>) person.getPersonGroupMembers();
 		}
-		// The members compare by person (or character) and group, but keep Object's hashCode, so
-		// an existing one is looked up by equals.
+		// The members compare by person (or character) and group, so an existing one is looked
+		// up by equals.
 		Object existing = groupSide.stream().filter(member::equals).findFirst().orElse(null);
 		if (existing == null && !command.equals("add")) {
 			throw new Refusal("X404", "Not a member of group " + group.getId());

@@ -208,6 +208,12 @@ public class CharacterGroupMember implements Serializable
 		return false;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return getId() == null ? 0 : getId().hashCode();
+	}
+
 	/**
 	 * Builds a Character holding only the URI and name, with no id. The group is left as it was.
 	 */

@@ -182,6 +182,11 @@ public class PersonGroupMember implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return getId() == null ? 0 : getId().hashCode();
+	}
+
 	/**
 	 * This builds a Person holding only a URI and a name as this member's person. The group is
 	 * left unchanged.
