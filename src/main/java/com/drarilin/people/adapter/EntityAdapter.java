@@ -144,6 +144,9 @@ public abstract class EntityAdapter {
 			e.printStackTrace();
 			return XMLUtils.debugXML(d, new StringWriter());
 		}
+		finally {
+			method.releaseConnection();
+		}
 	}
 
 	/**

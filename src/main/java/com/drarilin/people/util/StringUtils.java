@@ -19,7 +19,7 @@ public class StringUtils {
             REST_URL = HTTP_PREFIX + InetAddress.getLocalHost().getHostName() + PORT + "/" + "people-api";
             REST_URL = REST_URL.toLowerCase();
         } catch (UnknownHostException ex) {
-           
+            REST_URL = HTTP_PREFIX + "localhost" + PORT + "/" + "people-api";
         }
     }
 
