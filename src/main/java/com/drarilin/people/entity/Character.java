@@ -224,14 +224,14 @@ public class Character extends TaggedRestObject implements Serializable
 	{
 		for (CharacterNameType pnt : characterNames)
 		{
-			if (pnt.getNameType().equals("Default"))
+			if (pnt.getNameType().equals(NameType.DEFAULT))
 			{
 				return pnt;
 			}
 		}
 
 		CharacterNameType defaultName = new CharacterNameType();
-		defaultName.setNameType("Default");
+		defaultName.setNameType(NameType.DEFAULT);
 		return defaultName;
 	}
 
@@ -249,14 +249,14 @@ public class Character extends TaggedRestObject implements Serializable
 	{
 		for (CharacterNameType pnt : characterNames)
 		{
-			if (pnt.getNameType().equals("Birth"))
+			if (pnt.getNameType().equals(NameType.BIRTH))
 			{
 				return pnt;
 			}
 		}
 
 		CharacterNameType defaultName = new CharacterNameType();
-		defaultName.setNameType("Birth");
+		defaultName.setNameType(NameType.BIRTH);
 		return defaultName;
 	}
 
@@ -269,7 +269,7 @@ public class Character extends TaggedRestObject implements Serializable
 		Set<CharacterNameType> aliases = new HashSet<CharacterNameType>();
 		for (CharacterNameType pnt : characterNames)
 		{
-			if (pnt.getNameType().equals("Alias"))
+			if (pnt.getNameType().equals(NameType.ALIAS))
 			{
 				aliases.add(pnt);
 			}
@@ -327,17 +327,17 @@ public class Character extends TaggedRestObject implements Serializable
 
 		if (namespace.endsWith("defaultName"))
 		{
-			nameType.setNameType("Default");
+			nameType.setNameType(NameType.DEFAULT);
 			setDefaultName(nameType);
 		}
 		else if (namespace.endsWith("birthName"))
 		{
-			nameType.setNameType("Birth");
+			nameType.setNameType(NameType.BIRTH);
 			setBirthName(nameType);
 		}
 		else
 		{
-			nameType.setNameType("Alias");
+			nameType.setNameType(NameType.ALIAS);
 			setAliasName(nameType);
 		}
 	}
@@ -355,7 +355,7 @@ public class Character extends TaggedRestObject implements Serializable
 		names.appendChild(getBirthName().encodeElement(dom));
 		for (CharacterNameType name : getCharacterNames())
 		{
-			if (name.getNameType().equals("Alias"))
+			if (name.getNameType().equals(NameType.ALIAS))
 			{
 				names.appendChild(name.encodeElement(dom));
 			}
