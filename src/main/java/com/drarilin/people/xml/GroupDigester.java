@@ -16,7 +16,7 @@ public class GroupDigester extends EntityDigester<Group>
 	private static final long serialVersionUID = 8897955405163261196L;
 
 	/** The MemberFactory. */
-	private GroupMemberFactory memberFactory = new GroupMemberFactory();;
+	private GroupMemberFactory memberFactory = new GroupMemberFactory();
 
 	/**
 	 * Sets up the unmarshalling for Groups.
