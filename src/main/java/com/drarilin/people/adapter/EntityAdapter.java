@@ -132,9 +132,9 @@ public abstract class EntityAdapter {
 			}
 			
 			// The body is decoded as UTF-8 whatever charset the response declares.
-			String _xml = new String(method.getResponseBody(), "UTF-8");
-			log.debug (_xml);
-			return _xml;
+			String xml = new String(method.getResponseBody(), "UTF-8");
+			log.debug(xml);
+			return xml;
 
 		}
 		catch (Exception e) {

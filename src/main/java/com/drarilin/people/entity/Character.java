@@ -222,11 +222,11 @@ public class Character extends TaggedRestObject implements Serializable
 	@Transient
 	public CharacterNameType getDefaultName()
 	{
-		for (CharacterNameType pnt : characterNames)
+		for (CharacterNameType characterNameType : characterNames)
 		{
-			if (pnt.getNameType().equals(NameType.DEFAULT))
+			if (characterNameType.getNameType().equals(NameType.DEFAULT))
 			{
-				return pnt;
+				return characterNameType;
 			}
 		}
 
@@ -247,17 +247,17 @@ public class Character extends TaggedRestObject implements Serializable
 	@Transient
 	public CharacterNameType getBirthName()
 	{
-		for (CharacterNameType pnt : characterNames)
+		for (CharacterNameType characterNameType : characterNames)
 		{
-			if (pnt.getNameType().equals(NameType.BIRTH))
+			if (characterNameType.getNameType().equals(NameType.BIRTH))
 			{
-				return pnt;
+				return characterNameType;
 			}
 		}
 
-		CharacterNameType defaultName = new CharacterNameType();
-		defaultName.setNameType(NameType.BIRTH);
-		return defaultName;
+		CharacterNameType birthName = new CharacterNameType();
+		birthName.setNameType(NameType.BIRTH);
+		return birthName;
 	}
 
 	/**
@@ -267,11 +267,11 @@ public class Character extends TaggedRestObject implements Serializable
 	public Set<CharacterNameType> getAliasNames()
 	{
 		Set<CharacterNameType> aliases = new HashSet<CharacterNameType>();
-		for (CharacterNameType pnt : characterNames)
+		for (CharacterNameType characterNameType : characterNames)
 		{
-			if (pnt.getNameType().equals(NameType.ALIAS))
+			if (characterNameType.getNameType().equals(NameType.ALIAS))
 			{
-				aliases.add(pnt);
+				aliases.add(characterNameType);
 			}
 		}
 
@@ -296,11 +296,11 @@ public class Character extends TaggedRestObject implements Serializable
 	private void addUniqueNameType(final CharacterNameType val)
 	{
 		CharacterNameType delete = null;
-		for (CharacterNameType pnt : getCharacterNames())
+		for (CharacterNameType characterNameType : getCharacterNames())
 		{
-			if (pnt.getNameType().equals(val.getNameType()))
+			if (characterNameType.getNameType().equals(val.getNameType()))
 			{
-				delete = pnt;
+				delete = characterNameType;
 				break;
 			}
 		}

@@ -220,10 +220,10 @@ public class CharacterGroupMember implements Serializable
 	@Transient
 	public void parseMember(final String restObjectURI, final String name)
 	{
-		Character p = new Character();
-		p.setRestURI(restObjectURI);
-		p.setName(name);
-		this.getId().setCharacter(p);
+		Character character = new Character();
+		character.setRestURI(restObjectURI);
+		character.setName(name);
+		this.getId().setCharacter(character);
 	}
 
 	/**

@@ -26,9 +26,9 @@ public class Utils {
             // Same rule as asList: null gives an immutable empty set.
             return Collections.emptySet();
         }
-        Set<T> newList = new HashSet<T>();
-        newList.addAll(collection);
-        return newList;
+        Set<T> newSet = new HashSet<T>();
+        newSet.addAll(collection);
+        return newSet;
     }
 
     public static <T> SortedSet<T> asSortedSet(Collection<T> collection) {
@@ -37,9 +37,9 @@ public class Utils {
             // comparable, and ones that compare equal collapse into one.
             return new TreeSet<T>();
         }
-        SortedSet<T> newList = new TreeSet<T>();
-        newList.addAll(collection);
-        return newList;
+        SortedSet<T> newSet = new TreeSet<T>();
+        newSet.addAll(collection);
+        return newSet;
     }
 
     /**
