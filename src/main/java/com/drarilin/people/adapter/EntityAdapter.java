@@ -7,6 +7,7 @@ import java.io.StringWriter;
 import java.util.Map;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.NameValuePair;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.logging.Log;
@@ -124,7 +125,7 @@ public abstract class EntityAdapter {
 
 			// Any status other than 200, including other 2xx codes, yields an X500 error document
 			// instead of an exception. Callers see failure only in the digested XML.
-			if (statusCode != 200) {
+			if (statusCode != HttpStatus.SC_OK) {
 				log.error("Method failed: " + method.getStatusLine());
 				
 				Document d = XMLUtils.errorDocument("X500", "Failed to communicate with the API");
