@@ -179,21 +179,21 @@ public class XMLUtils {
     }
 
     public static void createStatusElement(Document dom, String code, String message) {
-        Element err = dom.createElement("response");
-        err.setAttribute("status", code);
+        Element response = dom.createElement("response");
+        response.setAttribute("status", code);
         Element msg = createTextElement(dom, "message", message);
-        err.appendChild(msg);
-        dom.appendChild(err);
+        response.appendChild(msg);
+        dom.appendChild(response);
     }
 
     public static void createStatusElementWithId(Document dom, String code, String message, Object id) {
-        Element err = dom.createElement("response");
-        err.setAttribute("status", code);
+        Element response = dom.createElement("response");
+        response.setAttribute("status", code);
         Element msg = createTextElement(dom, "message", message);
-        err.appendChild(msg);
+        response.appendChild(msg);
         Element eid = createTextElement(dom, "id", String.valueOf(id));
-        err.appendChild(eid);
-        dom.appendChild(err);
+        response.appendChild(eid);
+        dom.appendChild(response);
     }
 
     public static Document errorDocument(String code, String message) {
